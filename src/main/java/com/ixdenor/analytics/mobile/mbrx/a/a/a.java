@@ -1,0 +1,10 @@
+package com.ixdenor.analytics.mobile.mbrx.a.a;
+
+import android.support.annotation.Nullable;
+
+public final class a {
+
+    // No-op.
+    public static void a(@Nullable final Object o) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ixdenor.analytics.mobile.trm.base.exception;
+
+public class b extends Exception {
+}
