@@ -187,6 +187,9 @@ public class CustomEventExample {
         final String className = System.getProperty("custom.event.class");
         final Map<String, String> serverExtras = serverExtras(System.getProperty("custom.event.data", "{}"));
         final ActivityController<Activity> controller = startActivity();
+        if (className.contains("Mediabrix")) {
+            MediabrixShared.getInstance().activityOnCreate(controller.get());
+        }
         final Activity activity = controller.get();
         try {
             final Class<?> customEventClass = Class.forName(className);

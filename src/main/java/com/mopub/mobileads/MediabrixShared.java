@@ -592,6 +592,11 @@ public class MediabrixShared implements IAdEventsListener {
     
 	// pause, resume, destroy
 	
+	public void activityOnCreate(Activity a) {
+		m_activityCount++;
+		logDebug("onCreate: activity count is " + m_activityCount);
+	}
+	
 	public void activityOnDestroy(final Activity a) {
 		// An activity count decides whether any activity is still running; once it
 		// reaches zero, Mediabrix onDestroy is called.

@@ -18,6 +18,7 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,20 +69,26 @@ public class MediabrixTest {
 	}
 
 	@Test
-	public void pausesResumesAndDestroysTheService() throws Exception {
+	public void pausesResumesAndDestroysTheServiceWithTheLastActivity() throws Exception {
+		final MediabrixShared shared = MediabrixShared.getInstance();
+		final Activity other = Robolectric.buildActivity(Activity.class).create().get();
+		shared.activityOnCreate(m_activity);
+		shared.activityOnCreate(other);
 		load(m_activity);
 		settle();
-		final MediabrixShared shared = MediabrixShared.getInstance();
 		shared.activityOnPause(m_activity);
 		shared.loadInterstitialAd("paused");
 		settle();
 		shared.activityOnResume(m_activity);
 		shared.loadInterstitialAd("resumed");
 		settle();
+		shared.activityOnDestroy(other);
+		shared.loadInterstitialAd("other destroyed");
+		settle();
 		shared.activityOnDestroy(m_activity);
 		shared.loadInterstitialAd("destroyed");
 		settle();
-		assertEquals(Arrays.asList("loaded", "failed NETWORK_NO_FILL", "loaded", "failed NETWORK_NO_FILL"), sEvents);
+		assertEquals(Arrays.asList("loaded", "failed NETWORK_NO_FILL", "loaded", "loaded", "failed NETWORK_NO_FILL"), sEvents);
 	}
 
 	@Test
