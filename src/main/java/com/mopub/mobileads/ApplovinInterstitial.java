@@ -61,6 +61,8 @@ public class ApplovinInterstitial
                             mInterstitialListener.onInterstitialFailed(MoPubErrorCode.UNSPECIFIED);
                     }
                 });
+            } else {
+                mInterstitialListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
             }
         } catch (Exception e) {
             Log.e("Applovin", "exception loading interstitial ad: " + e.toString(), e);

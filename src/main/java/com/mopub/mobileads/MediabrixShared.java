@@ -341,6 +341,7 @@ public class MediabrixShared implements IAdEventsListener {
 	        			MediabrixAPI.getInstance().load(activity, m_adTargetFlex);
 	        		} catch (Exception ex) {
 	        			logError("exception loading interstitial video: " + ex.toString(), ex);
+	        			m_fetchingInterstitialAd = false;
 	                	if (m_interstitialAdListener != null && m_interstitialHandler != null)
 	                	{
 	                		m_interstitialHandler.post(new Runnable() {
@@ -351,6 +352,7 @@ public class MediabrixShared implements IAdEventsListener {
 	                	}
 	        		} catch (Error er) {
 	                	logError("error loading interstitial video: " + er.toString(), er);
+	                	m_fetchingInterstitialAd = false;
 	                	if (m_interstitialAdListener != null && m_interstitialHandler != null)
 	                	{
 	                		m_interstitialHandler.post(new Runnable() {
@@ -399,6 +401,9 @@ public class MediabrixShared implements IAdEventsListener {
 			        	logError("error showing interstitial: " + er.toString(), er);
 			        	onAdClosed(m_adTargetFlex);
 			        }
+				} else {
+					m_interstitialShowResultReported = false;
+					onAdClosed(m_adTargetFlex);
 				}
 			}
 		};
@@ -485,6 +490,7 @@ public class MediabrixShared implements IAdEventsListener {
 	        			MediabrixAPI.getInstance().load(activity, m_adTargetReward);
 	        		} catch (Exception ex) {
 	        			logError("exception loading success video: " + ex.toString(), ex);
+	        			m_fetchingSuccessAd = false;
 	                	if (m_rewardedAdListener != null && m_rewardedHandler != null)
 	                	{
 							m_rewardedHandler.post(new Runnable() {
@@ -496,6 +502,7 @@ public class MediabrixShared implements IAdEventsListener {
 	                	}
 	        		} catch (Error er) {
 	                	logError("error loading success video: " + er.toString(), er);
+	                	m_fetchingSuccessAd = false;
 	                	if (m_rewardedAdListener != null && m_rewardedHandler != null)
 	                	{
 							m_rewardedHandler.post(new Runnable() {
@@ -548,6 +555,9 @@ public class MediabrixShared implements IAdEventsListener {
 						logError("error showing success video: " + er.toString(), er);
 						onAdClosed(m_adTargetReward);
 					}
+				} else {
+					m_successShowResultReported = false;
+					onAdClosed(m_adTargetReward);
 				}
 			}
 		};
