@@ -187,10 +187,10 @@ public class CustomEventExample {
         final String className = System.getProperty("custom.event.class");
         final Map<String, String> serverExtras = serverExtras(System.getProperty("custom.event.data", "{}"));
         final ActivityController<Activity> controller = startActivity();
-        if (className.contains("Mediabrix")) {
-            MediabrixShared.getInstance().activityOnCreate(controller.get());
-        }
         final Activity activity = controller.get();
+        if (className.contains("Mediabrix")) {
+            MediabrixShared.getInstance().activityOnCreate(activity);
+        }
         try {
             final Class<?> customEventClass = Class.forName(className);
             if (CustomEventInterstitial.class.isAssignableFrom(customEventClass)) {
