@@ -110,8 +110,7 @@ public class MediabrixShared implements IAdEventsListener {
 				final String mfr = Build.MANUFACTURER;
 				if (mfr.equals("Amazon")) {
 					String model = Build.MODEL;
-					boolean disallow = false;
-					disallow = (model.equals("Kindle Fire") ||
+					boolean disallow = (model.equals("Kindle Fire") ||
 							  model.equals("KFOT") ||
 							  model.equals("KFTT") ||
 							  model.equals("KFJWA") ||
@@ -328,14 +327,12 @@ public class MediabrixShared implements IAdEventsListener {
 	}
 	
 	private void doFetchInterstitialVideo() {
-		Activity activity = Enhance.getForegroundActivity();
+		final Activity activity = Enhance.getForegroundActivity();
 		if (activity != null) {
 			m_fetchingInterstitialAd = true;
-            final Activity finalActivity = activity;
             activity.runOnUiThread(new Runnable() {
 				public void run() {
 	        		try {
-						final Activity activity = finalActivity;
 	                    m_interstitialLoadResultReported = false;
 	        			logDebug("load interstitial video");
 	        			MediabrixAPI.getInstance().load(activity, m_adTargetFlex);
@@ -468,7 +465,7 @@ public class MediabrixShared implements IAdEventsListener {
 	}
 	
 	void doFetchSuccessVideo() {
-		Activity activity = Enhance.getForegroundActivity();
+		final Activity activity = Enhance.getForegroundActivity();
 		if (activity != null) {
 			m_fetchingSuccessAd = true;
 			if (m_rewardedAdListener != null && m_rewardedHandler != null) {
@@ -479,12 +476,10 @@ public class MediabrixShared implements IAdEventsListener {
 					}
 					});
 			}
-            final Activity finalActivity = activity;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 	        		try {
-						final Activity activity = finalActivity;
 			                    m_successLoadResultReported = false;
 	        			logDebug("load success video");
 	        			MediabrixAPI.getInstance().load(activity, m_adTargetReward);
