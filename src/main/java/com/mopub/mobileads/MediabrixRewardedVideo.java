@@ -135,8 +135,6 @@ public class MediabrixRewardedVideo extends CustomEventRewardedVideo {
 			MediabrixShared.logDebug("rewarded: onAdAvailabilityChanged: " + rewardedAdType + ", available: " + bIsAvailable);
 
 			if( bIsAvailable ) {
-				if( ! m_successAdReady ) {
-				}
 				if( rewardedAdType == RewardedAdType.SUCCESS ) {
 					m_successAdReady = true;
 					m_successAdStateKnown = true;
